@@ -63,8 +63,11 @@ public class ShortMessageTest {
 
 	@Test
 	public void alibabaSendsTemplateParamsFromTheMap() {
-		assertTrue(new AlibabaMessageImpl().sendSms(Collections.singletonList("13800000001"), "你好", params()));
-		assertEquals(Collections.singletonList("13800000001 签名 SMS_1 {\"code\":\"1234\",\"message\":\"你好\"}"), gateway.outbox);
+		Map<String, String> params = Collections.unmodifiableMap(params());
+		assertTrue(new AlibabaMessageImpl().sendSms(Collections.singletonList("13800000001"), "你好", params));
+		assertTrue(new AlibabaMessageImpl().sendSms("13800000002", "再见", params));
+		assertEquals(Arrays.asList("13800000001 签名 SMS_1 {\"code\":\"1234\",\"message\":\"你好\"}",
+				"13800000002 签名 SMS_1 {\"code\":\"1234\",\"message\":\"再见\"}"), gateway.outbox);
 	}
 
 	@Test
@@ -76,8 +79,11 @@ public class ShortMessageTest {
 
 	@Test
 	public void aliyunSendsWithParams() {
-		assertTrue(new AliyunMessageImpl().sendSms("13800000005", "你好", params()));
-		assertEquals(Collections.singletonList("13800000005 签名 SMS_1 {\"code\":\"1234\",\"message\":\"你好\"}"), gateway.outbox);
+		Map<String, String> params = params();
+		assertTrue(new AliyunMessageImpl().sendSms("13800000005", "你好", params));
+		assertTrue(new AliyunMessageImpl().sendSms("13800000006", "再见", params));
+		assertEquals(Arrays.asList("13800000005 签名 SMS_1 {\"code\":\"1234\",\"message\":\"你好\"}",
+				"13800000006 签名 SMS_1 {\"code\":\"1234\",\"message\":\"再见\"}"), gateway.outbox);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.taobao.api.request.AlibabaAliqinFcSmsNumSendRequest;
 import com.taobao.api.response.AlibabaAliqinFcSmsNumSendResponse;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +127,7 @@ public class AlibabaMessageImpl implements IShortMessage {
 	}
 	
 	private String getSmsParamString(Map<String, String> params,String message) {
+		params = new HashMap<String, String>(params);
 		params.remove(AlibabaSmsEnum.SERVER_URL.key());
 		params.remove(AlibabaSmsEnum.APPKEY.key()); 
 		params.remove(AlibabaSmsEnum.SECRET.key());
