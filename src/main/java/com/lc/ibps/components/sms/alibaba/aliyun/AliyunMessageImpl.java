@@ -138,7 +138,7 @@ public class AliyunMessageImpl implements IShortMessage {
 		req.setRecNum(mobiles);
 		req.setSmsTemplateCode(smsApiTemplateCode);
 		try {
-			AlibabaAliqinFcSmsNumSendResponse rsp = (AlibabaAliqinFcSmsNumSendResponse)client.execute(req);
+			AlibabaAliqinFcSmsNumSendResponse rsp = client.execute(req);
 			String body = rsp.getBody();
 			JSONObject smsJsonObj = JSONObject.fromObject(JacksonUtil.toMap(body));
 			if (!smsJsonObj.containsKey("alibaba_aliqin_fc_sms_num_send_response")) {
